@@ -1,0 +1,151 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class ScoreMenuCanvas extends Canvas implements Runnable {
+	private HttpConnection connection;
+	private Thread worker;
+	// 1 starts the download; afterwards it keeps counting up so the fetch runs only once
+	int fetchState = 0;
+	private int itemCount;
+	private String[] items;
+	private String responseText;
+	private int lineHeight = 15;
+
+	
+	ScoreMenuCanvas() {
+		this.setFullScreenMode(true);
+		worker = new Thread(this);
+		worker.start();
+	}
+
+	
+	// The response lists entries each ending in "~~" and closes with '{' followed by the entry count
+	private void parseResponse() {
+		int nameIdx;
+		try {
+			// The count runs from just after '{' to the end of the text. With no '{' the whole
+			// text is parsed, which throws and leaves items as it was.
+			int count = Integer.parseInt(responseText.substring(responseText.indexOf('{') + 1, responseText.length()));
+			int entries = 0;
+			for (int pos = responseText.indexOf("~~"); pos != -1; pos = responseText.indexOf("~~", pos + 2)) {
+				entries++;
+			}
+			if (count < 0) {
+				count = 0;
+			}
+			// Clamping to the number of "~~" markers lets every slot be filled.
+			if (count > entries) {
+				count = entries;
+			}
+			items = new String[count];
+			itemCount = count;
+			for (nameIdx = 0; responseText.indexOf("~~") != -1; ) {
+				String extracted = responseText.substring(0, responseText.indexOf("~~"));
+				items[nameIdx] = extracted;
+				responseText = responseText.substring(responseText.indexOf("~~") + 2);
+				// The index stops at the last slot, so entries beyond the count overwrite it. With
+				// a count of 0 the first store throws and is caught.
+				if (nameIdx < itemCount - 1) {
+					nameIdx++;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		repaint();
+	}
+	public final void run() {
+		String str;
+		while (true) {
+			if (fetchState == 1) {
+				try {
+					responseText = "";
+					str = "http://www.scoreboard.example/backend/globalhighscore1.asp?game=RaceDay&series=N240_320&name=" +GMIDlet.playerName+"&email="+GMIDlet.playerEmail;
+					System.out.println("urlstr="+str);
+					connection = (HttpConnection)Connector.open(str);
+					InputStream is = connection.openInputStream();
+					connection.getType();
+					connection.getLength();
+					connection.getResponseCode();
+					int ch;
+					// Each byte becomes one char, so only single-byte text comes through
+					// unchanged.
+					while ((ch = is.read()) != -1) {
+						responseText = responseText + (char) ch;
+					}
+					System.out.println("str="+responseText);
+					parseResponse();
+				} 
+				catch (Exception e) {
+					// On any failure the main menu canvas is shown again with menuState 0.
+					GMIDlet.menuCanvas.menuState=0;
+					GMIDlet.display.setCurrent(GMIDlet.menuCanvas);
+					e.printStackTrace();
+				} 
+				finally {
+					if (connection != null) {
+						try {
+							connection.close();
+						} catch (Exception e) {
+						}
+					}
+				}
+			}
+			if (fetchState > 0) {
+				fetchState++;
+			}
+			try {
+				Thread.sleep(60);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public final void paint(Graphics g) {
+		g.setClip(0, 0, getWidth(), getHeight());
+		// Loaded once and shared with the main menu canvas. A failed load is retried on the next
+		// paint.
+		if (GMIDlet.menuCanvas.menuImage == null) {
+			try {
+				GMIDlet.menuCanvas.menuImage = Image.createImage("/menu.png");
+			}catch (Exception e) {
+			}
+		}	
+		g.drawImage(GMIDlet.menuCanvas.menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		for (int i=0;i<itemCount;i++) {
+			// Only the first six entries are drawn, 15 pixels apart from y=30, so the last row
+			// starts at y=105.
+			if(i<6)
+			GMIDlet.font.drawString(g,items[i], GameCanvas.instance.screenWidth / 2, 30 + i*lineHeight,Graphics.TOP | Graphics.HCENTER);
+		}
+		
+		GMIDlet.font.drawString(g,UiStrings.backLabel, 10, GameCanvas.instance.screenHeight-20,Graphics.BOTTOM | Graphics.LEFT);
+		// Requesting a repaint from paint keeps the canvas redrawing continuously.
+		repaint();
+	}
+
+	public final void keyPressed(int keyCode) {
+		// 42 is Canvas.KEY_STAR, matching the "(*)" in the back label.
+		if (keyCode == -6 || keyCode == 42 || keyCode == 21 || keyCode == -21) {
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+				System.gc();
+				GMIDlet.menuCanvas.menuState=4;
+				GMIDlet.display.setCurrent(GMIDlet.menuCanvas);
+			} 
+			catch (Exception e) {}
+		}
+	}
+}
