@@ -273,10 +273,10 @@ public final void paint(Graphics graphics) {
                 clearScreen(graphics);
                 int height = menuTop + 36;
                 graphics.drawImage(this.menuImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
-                drawText(1, graphics, UiStrings.summaryTitle, this.screenWidth / 2 - 45, height, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, UiStrings.scorecardTitle, this.screenWidth / 2 - 45, height, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(72, 72, 72);
                 graphics.fillRect(20, height + 20, 110, 62);
-                drawText(1, graphics, UiStrings.scorecardNote, 30, height + 20, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, UiStrings.raceTimeLabel, 30, height + 20, Graphics.TOP | Graphics.LEFT);
                 drawText(1, graphics, scoreLine1, 110, height + 20, Graphics.TOP | Graphics.LEFT);
                 drawText(1, graphics, UiStrings.rankLabel, 30, height + 40, Graphics.TOP | Graphics.LEFT);
                 drawText(1, graphics, scoreLine2, 110, height + 40, Graphics.TOP | Graphics.LEFT);
@@ -331,8 +331,8 @@ public final void paint(Graphics graphics) {
             case 21:
                 clearScreen(graphics);
                 graphics.drawImage(this.menuImage, this.centerX, this.centerY, Graphics.VCENTER | Graphics.HCENTER);
-                GMIDlet.font.drawString(graphics, UiStrings.controlHints[0], 20, menuTop, Graphics.TOP | Graphics.LEFT);
-                GMIDlet.font.drawString(graphics, UiStrings.controlHints[1], 20, menuTop + 14, Graphics.TOP | Graphics.LEFT);
+                GMIDlet.font.drawString(graphics, UiStrings.raceStartPrompt[0], 20, menuTop, Graphics.TOP | Graphics.LEFT);
+                GMIDlet.font.drawString(graphics, UiStrings.raceStartPrompt[1], 20, menuTop + 14, Graphics.TOP | Graphics.LEFT);
 
                 if (this.level == 0) {
                     GMIDlet.font.drawString(graphics, "LEVEL: EASY", this.centerX, this.screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
@@ -419,8 +419,8 @@ public final void paint(Graphics graphics) {
                 }
                 graphics.drawImage(this.menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                for (int i = 0; i < UiStrings.scorecardTitle.length; i++) {
-                    GMIDlet.font.drawString(graphics, UiStrings.scorecardTitle[i], this.centerX, menuTop + 18 + 18 + i * 22, Graphics.VCENTER | Graphics.HCENTER);
+                for (int i = 0; i < UiStrings.scorecardNote.length; i++) {
+                    GMIDlet.font.drawString(graphics, UiStrings.scorecardNote[i], this.centerX, menuTop + 18 + 18 + i * 22, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 GMIDlet.font.drawString(graphics, UiStrings.continueLabel, 5, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                 GMIDlet.font.drawString(graphics, UiStrings.backLabel, this.screenWidth - 5, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
@@ -707,7 +707,7 @@ protected final void keyPressed(int keyCode) {
                 repaint();
 
             } else if (this.state == 202) {
-                GMIDlet.scoreScreen.mode=1;
+                GMIDlet.scoreScreen.fetchState=1;
                 GMIDlet.display.setCurrent(GMIDlet.scoreScreen);
             } else if (this.state == 21) {
                 this.state = 203;
@@ -743,10 +743,10 @@ protected final void keyPressed(int keyCode) {
                 this.playing = false;
                 repaint();
             } else if (this.state == 201) {
-                this.state = 4;
+                this.state = 5;
                 repaint();
             } else if (this.state == 202) {
-                GMIDlet.scoreScreen.mode=1;
+                GMIDlet.scoreScreen.fetchState=1;
                 GMIDlet.display.setCurrent(GMIDlet.scoreScreen);
             }
         } else if (keyCode == 22 || keyCode == -22 || keyCode == -7 || keyCode == 35) {

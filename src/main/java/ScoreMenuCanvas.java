@@ -87,7 +87,7 @@ final class ScoreMenuCanvas extends Canvas implements Runnable {
 				} 
 				catch (Exception e) {
 					// On any failure the main menu canvas is shown again with menuState 0.
-					GMIDlet.menuCanvas.menuState=0;
+					GMIDlet.menuCanvas.state=0;
 					GMIDlet.display.setCurrent(GMIDlet.menuCanvas);
 					e.printStackTrace();
 				} 
@@ -142,7 +142,7 @@ final class ScoreMenuCanvas extends Canvas implements Runnable {
 					connection.close();
 				}
 				System.gc();
-				GMIDlet.menuCanvas.menuState=4;
+				GMIDlet.menuCanvas.state=4;
 				GMIDlet.display.setCurrent(GMIDlet.menuCanvas);
 			} 
 			catch (Exception e) {}
