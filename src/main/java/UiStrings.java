@@ -22,9 +22,9 @@ public final class UiStrings {
 
 	public static String continueLabel = "Continue(*)";
 	
-	public static String yesLabel = "YES(*)";
+	public static String yesLabel = "YES(#)";
 	
-	public static String noLabel = "NO(#)";
+	public static String noLabel = "NO(*)";
 	
 	/**
 	 * Sentences run across elements, with the word break carried by a trailing or leading space.
