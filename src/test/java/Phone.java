@@ -21,6 +21,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The emulated phone of one test JVM: boots MicroEmulator, starts the MIDlet and presses its keys. */
@@ -67,6 +68,33 @@ final class Phone {
 		assertTrue(canvas.state == 0);
 	}
 
+	/** Start Game, the easy level, the first car; waits for the race to run and takes over its loop. */
+	static Game startRace() throws Exception {
+		press('5');
+		assertEquals(21, canvas.state);
+		press('5');
+		assertEquals(203, canvas.state);
+		press('5');
+		waitFor(() -> canvas.state == 10 && canvas.playing);
+		Game game = (Game) field(canvas, "game");
+		// from here the test moves the race a frame at a time, in place of the loop
+		game.release();
+		Thread.sleep(100);
+		return game;
+	}
+
+	/** Holds 2 until the game-over screen; returns the time, rank and score shown. */
+	static String[] finish(Game game, long msPerFrame) throws Exception {
+		down('2');
+		while (canvas.state == 10) {
+			game.step();
+			Thread.sleep(msPerFrame);
+		}
+		up('2');
+		assertEquals(14, canvas.state);
+		return new String[] {(String) field(canvas, "scoreLine1"), (String) field(canvas, "scoreLine2"), canvas.scoreText};
+	}
+
 	/** Presses and releases a key through the display, as the host does, and waits until the events are handled. */
 	static void press(int keyCode) throws Exception {
 		down(keyCode);
@@ -98,9 +126,13 @@ final class Phone {
 	}
 
 	/** Reads a field that the program keeps to itself. */
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+	static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

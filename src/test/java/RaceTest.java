@@ -13,33 +13,13 @@ public class RaceTest {
 		canvas = Phone.canvas;
 	}
 
-	/** Start Game, the easy level, the first car; waits for the race to run and takes over its loop. */
-	static Game startRace() throws Exception {
-		Phone.press('5');
-		assertEquals(21, canvas.state);
-		Phone.press('5');
-		assertEquals(203, canvas.state);
-		Phone.press('5');
-		Phone.waitFor(() -> canvas.state == 10 && canvas.playing);
-		Game game = (Game) Phone.field(canvas, "game");
-		// from here the test moves the race a frame at a time, in place of the loop
-		game.release();
-		Thread.sleep(100);
-		return game;
-	}
-
-	/** Holds 2 until the game-over screen; returns time, rank and score, and goes back to the menu. */
+	/** Finishes the race, then the summary, and NO on the submit prompt back to the menu. */
 	static String[] finish(Game game, long msPerFrame) throws Exception {
-		Phone.down('2');
-		while (canvas.state == 10) {
-			game.step();
-			Thread.sleep(msPerFrame);
-		}
-		Phone.up('2');
-		assertEquals(14, canvas.state);
-		String[] result = {(String) Phone.field(canvas, "scoreLine1"), (String) Phone.field(canvas, "scoreLine2"), canvas.scoreText};
+		String[] result = Phone.finish(game, msPerFrame);
 		Phone.press('5');
+		assertEquals(15, canvas.state);
 		Phone.press('5');
+		assertEquals(200, canvas.state);
 		Phone.press('*');
 		assertEquals(0, canvas.state);
 		return result;
@@ -48,8 +28,8 @@ public class RaceTest {
 	@Test
 	public void aRaceDrivenWorseRanksNoBetterAndScoresLess() throws Exception {
 		// 2 held all the way keeps the car on the easy course at top speed
-		String[] good = finish(startRace(), 1);
-		Game game = startRace();
+		String[] good = finish(Phone.startRace(), 1);
+		Game game = Phone.startRace();
 		// 1 held first steers off the road to the left, where the car stays and is slowed
 		Phone.down('1');
 		for (int i = 0; i < 20; i++) {
@@ -65,7 +45,7 @@ public class RaceTest {
 
 	@Test
 	public void pauseMenuTimeIsLeftOutOfTheRaceTime() throws Exception {
-		Game game = startRace();
+		Game game = Phone.startRace();
 		Phone.press('#');
 		assertEquals(116, canvas.state);
 		Thread.sleep(1500);
