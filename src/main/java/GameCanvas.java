@@ -15,6 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image gameOverImage;
     private Image overlayImage;
     private int frameCounter;
+    private long lastPaint;
     private boolean ready;
     private Game game;
     public int state;
@@ -127,6 +128,13 @@ public final void run() {
 
 
 public final void paint(Graphics graphics) {
+        // The screens move one step a frame: a frame lasts at least 40 ms, however fast the host
+        // repaints.
+        try {
+            Thread.sleep(Math.max(0, this.lastPaint + 40 - System.currentTimeMillis()));
+        } catch (InterruptedException ex) {
+        }
+        this.lastPaint = System.currentTimeMillis();
         // tick counts 0..2000 and then restarts at 0. The loading screen uses it only as a frame
         // divider.
         if (this.tick < 2000) {
