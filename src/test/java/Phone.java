@@ -65,7 +65,7 @@ final class Phone {
 		waitFor(() -> canvas.state == 113);
 		press(soundAnswer);
 		press('5');
-		assertTrue(canvas.state == 0);
+		assertEquals(0, canvas.state);
 	}
 
 	/** Start Game, the easy level, the first car; waits for the race to run and takes over its loop. */
