@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Canvas;
  */
 final class Game implements Runnable {
 	private static final int FRAME_MS = 40;
-	final GMIDlet midlet;
 	final GameCanvas canvas;
 	final RaceScene scene;
 	// when the pause menu opened or the canvas was hidden
@@ -18,7 +17,6 @@ final class Game implements Runnable {
 	private boolean steerRight;
 
 	Game(GMIDlet midlet, GameCanvas canvas) {
-		this.midlet = midlet;
 		this.canvas = canvas;
 		this.scene = new RaceScene(canvas);
 	}
