@@ -5,6 +5,7 @@
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -14,9 +15,9 @@ public class ScoreboardServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext("/backend/globalhighscore1.asp", exchange -> {
 			String sender = "";
-			for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+			for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
 				if (pair.startsWith("name=") || pair.startsWith("email=")) {
-					sender += " " + pair;
+					sender += " " + URLDecoder.decode(pair, "UTF-8");
 				}
 			}
 			System.out.println("scoreboard request from" + sender);

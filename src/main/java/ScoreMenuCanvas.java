@@ -63,16 +63,32 @@ final class ScoreMenuCanvas extends Canvas implements Runnable {
 		}
 		repaint();
 	}
+	// Percent-encodes a query value as UTF-8; letters, digits and "-_.~" stay as they are
+	private static String encode(String text) throws java.io.UnsupportedEncodingException {
+		byte[] bytes = text.getBytes("UTF-8");
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			char c = (char) (bytes[i] & 0xff);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.~".indexOf(c) != -1) {
+				out.append(c);
+			} else {
+				out.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+			}
+		}
+		return out.toString();
+	}
+
 	public final void run() {
 		String str;
 		while (true) {
 			if (fetchState == 1) {
+				InputStream is = null;
 				try {
 					responseText = "";
-					str = "http://www.scoreboard.example/backend/globalhighscore1.asp?game=RaceDay&series=N240_320&name=" +GMIDlet.playerName+"&email="+GMIDlet.playerEmail;
+					str = "http://www.scoreboard.example/backend/globalhighscore1.asp?game=RaceDay&series=N240_320&name=" +encode(GMIDlet.playerName)+"&email="+encode(GMIDlet.playerEmail);
 					System.out.println("urlstr="+str);
 					connection = (HttpConnection)Connector.open(str);
-					InputStream is = connection.openInputStream();
+					is = connection.openInputStream();
 					connection.getType();
 					connection.getLength();
 					connection.getResponseCode();
@@ -92,6 +108,12 @@ final class ScoreMenuCanvas extends Canvas implements Runnable {
 					e.printStackTrace();
 				} 
 				finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+						}
+					}
 					if (connection != null) {
 						try {
 							connection.close();

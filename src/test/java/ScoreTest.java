@@ -62,7 +62,7 @@ public class ScoreTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String[] query = new String[1];
 		server.createContext("/backend/globalhighscore1.asp", exchange -> {
-			query[0] = exchange.getRequestURI().getQuery();
+			query[0] = exchange.getRequestURI().getRawQuery();
 			byte[] body = "ACE 5731~~KART 4822~~{2".getBytes(StandardCharsets.ISO_8859_1);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -74,14 +74,14 @@ public class ScoreTest {
 			raceToSubmitPrompt();
 			Phone.press('#');
 			ScoreForm form = (ScoreForm) GMIDlet.display.getCurrent();
-			((TextField) form.get(0)).setString("Ann");
-			((TextField) form.get(1)).setString("ann@mail.example");
+			((TextField) form.get(0)).setString("Ann Lee");
+			((TextField) form.get(1)).setString("a&b@mail.example");
 			// the host's soft key for OK
 			MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) Phone.field(form, "okCommand"), form);
 			ScoreMenuCanvas list = GMIDlet.scoreScreen;
 			Phone.waitFor(() -> list.isShown());
 			Phone.waitFor(() -> Arrays.asList("ACE 5731", "KART 4822").equals(Arrays.asList(items(list))));
-			assertTrue(query[0], query[0].endsWith("&name=Ann&email=ann@mail.example"));
+			assertTrue(query[0], query[0].endsWith("&name=Ann%20Lee&email=a%26b%40mail.example"));
 			Phone.press('*');
 			assertEquals(4, canvas.state);
 			assertTrue(canvas.isShown());
