@@ -668,9 +668,8 @@ protected final void keyPressed(int keyCode) {
                     }
                     this.pendingResume = false;
                     this.playing = true;
-                    Game current = this.game;
                     // leave out the time spent in the pause menu
-                    current.scene.pausedTime += System.currentTimeMillis() - this.game.pauseStart;
+                    this.game.scene.pausedTime += System.currentTimeMillis() - this.game.pauseStart;
                     this.game.pauseStart = 0;
                     this.state = 10;
                 } else if (this.menuIndex == 1) {
@@ -816,8 +815,7 @@ public final void hideNotify() {
         // The time the canvas was hidden is stored on the game and used when play resumes.
         if (this.game != null) {
             this.game.canvas.pendingResume = true;
-            Game current = this.game;
-            current.pauseStart = System.currentTimeMillis();
+            this.game.pauseStart = System.currentTimeMillis();
         }
     }
 
