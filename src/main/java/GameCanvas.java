@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 public final class GameCanvas extends Canvas implements Runnable {
     public int[] scores = new int[5];
@@ -483,9 +484,8 @@ protected final void keyPressed(int keyCode) {
         // The sound-question branch does not return. The same key then meets the later checks with
         // state already 99, where '*' and '#' have no action.
         if (this.state == 113) {
-            // 42 and 35 are the MIDP codes for '*' and '#', matching the "Yes(*)" and "No(#)"
-            // labels drawn for this screen.
-            if (keyCode == 21 || keyCode == -21 || keyCode == -6 || keyCode == 42) {
+            // '*' and '#' match the "Yes(*)" and "No(#)" labels drawn for this screen.
+            if (keyCode == 21 || keyCode == -21 || keyCode == -6 || keyCode == Canvas.KEY_STAR) {
                 this.state = 99;
                 progress =0;
                 overlayImage = null;
@@ -493,7 +493,7 @@ protected final void keyPressed(int keyCode) {
 
                 GMIDlet.playMusic();
                 repaint();
-            } else if (keyCode == 22 || keyCode == -22 || keyCode == -7 || keyCode == 35) {
+            } else if (keyCode == 22 || keyCode == -22 || keyCode == -7 || keyCode == Canvas.KEY_POUND) {
                 this.state = 99;
                 progress =0;
                 this.soundOn = false;
@@ -519,7 +519,7 @@ protected final void keyPressed(int keyCode) {
         }
 
 
-        if (keyCode == 50 || getGameAction(keyCode) == Canvas.UP) {
+        if (keyCode == Canvas.KEY_NUM2 || getGameAction(keyCode) == Canvas.UP) {
             if (!this.playing) {
                 if (this.state == 23) {
                     repaint();
@@ -544,7 +544,7 @@ protected final void keyPressed(int keyCode) {
         }
 
 
-        if (keyCode == 52 || getGameAction(keyCode) == Canvas.LEFT) {
+        if (keyCode == Canvas.KEY_NUM4 || getGameAction(keyCode) == Canvas.LEFT) {
             if (!this.playing) {
                 // Left wraps through states 0..6 and right through 0..length - 1. Both agree only
                 // while mainMenuItems has seven entries.
@@ -571,7 +571,7 @@ protected final void keyPressed(int keyCode) {
         }
 
 
-        if (keyCode == 54 || getGameAction(keyCode) == Canvas.RIGHT) {
+        if (keyCode == Canvas.KEY_NUM6 || getGameAction(keyCode) == Canvas.RIGHT) {
             if (!this.playing) {
                 if (this.state >= 0 && this.state <= UiStrings.mainMenuItems.length - 1) {
                     if (this.state != UiStrings.mainMenuItems.length) {
@@ -594,7 +594,7 @@ protected final void keyPressed(int keyCode) {
             repaint();
             return;
         }
-        if (keyCode == 56 || getGameAction(keyCode) == DOWN) {
+        if (keyCode == Canvas.KEY_NUM8 || getGameAction(keyCode) == DOWN) {
             if (!this.playing) {
                 if (this.state >= 0 && this.state <= UiStrings.mainMenuItems.length - 1) {
                     if (this.state != UiStrings.mainMenuItems.length) {
@@ -615,7 +615,7 @@ protected final void keyPressed(int keyCode) {
             repaint();
             return;
         }
-        if (keyCode == 53 || getGameAction(keyCode) == Canvas.FIRE) {
+        if (keyCode == Canvas.KEY_NUM5 || getGameAction(keyCode) == Canvas.FIRE) {
 
             if (state == 0) {
                 this.state = 21;
@@ -738,7 +738,7 @@ protected final void keyPressed(int keyCode) {
         }
 
 
-        if (keyCode == 21 || keyCode == -21 || keyCode == -6 || keyCode == 42) {
+        if (keyCode == 21 || keyCode == -21 || keyCode == -6 || keyCode == Canvas.KEY_STAR) {
             if (this.state == 23) {
                 this.state = 1;
                 repaint();
@@ -756,7 +756,7 @@ protected final void keyPressed(int keyCode) {
                 GMIDlet.scoreScreen.fetchState=1;
                 GMIDlet.display.setCurrent(GMIDlet.scoreScreen);
             }
-        } else if (keyCode == 22 || keyCode == -22 || keyCode == -7 || keyCode == 35) {
+        } else if (keyCode == 22 || keyCode == -22 || keyCode == -7 || keyCode == Canvas.KEY_POUND) {
             if (this.state == 202) {
                 this.state = 4;
                 repaint();
@@ -802,9 +802,9 @@ protected final void keyRepeated(int keyCode) {
 
 
 public final void hideNotify() {
-        // 400 is the MMAPI Player.STARTED state. mediaPaused records that the music was stopped
-        // here, so showNotify restarts only music this method stopped.
-        if (this.soundOn && GMIDlet.player != null && GMIDlet.player.getState() == 400) {
+        // mediaPaused records that the music was stopped here, so showNotify restarts only music
+        // this method stopped.
+        if (this.soundOn && GMIDlet.player != null && GMIDlet.player.getState() == Player.STARTED) {
             try {
                 GMIDlet.player.stop();
             } catch (MediaException e) {

@@ -157,8 +157,8 @@ final class ScoreMenuCanvas extends Canvas implements Runnable {
 	}
 
 	public final void keyPressed(int keyCode) {
-		// 42 is Canvas.KEY_STAR, matching the "(*)" in the back label.
-		if (keyCode == -6 || keyCode == 42 || keyCode == 21 || keyCode == -21) {
+		// '*' matches the "(*)" in the back label.
+		if (keyCode == -6 || keyCode == Canvas.KEY_STAR || keyCode == 21 || keyCode == -21) {
 			try {
 				if (connection != null) {
 					connection.close();

@@ -13,8 +13,8 @@ public final class UiStrings {
 	public static String rankLabel = "RANK:";
 	
 	/**
-	 * The "(*)" names the star key, code 42, which ScoreMenuCanvas.keyPressed accepts for going
-	 * back.
+	 * The "(*)" names the star key, Canvas.KEY_STAR, which ScoreMenuCanvas.keyPressed accepts for
+	 * going back.
 	 */
 	public static String backLabel = "Back(*)";
 	
