@@ -42,15 +42,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean pendingResume;
     private static int menuTop = 28;
     private boolean mediaPaused;
-    private String scoreLine1;
-    private String scoreLine2;
+    private String raceTimeText;
+    private String rankText;
     String scoreText;
 
 
 
 public GameCanvas(GMIDlet midlet) {
-        this.scoreLine1 = "12.2";
-        this.scoreLine2 = "32";
+        this.raceTimeText = "12.2";
+        this.rankText = "32";
         this.scoreText = "323";
         ready = false;
         this.game = null;
@@ -280,17 +280,17 @@ public final void paint(Graphics graphics) {
             case 15:
                 System.out.println("------------Constants.GAMESAMARY-----------------");
                 clearScreen(graphics);
-                int height = menuTop + 36;
+                int top = menuTop + 36;
                 graphics.drawImage(this.menuImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
-                drawText(1, graphics, UiStrings.scorecardTitle, this.screenWidth / 2 - 45, height, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, UiStrings.scorecardTitle, this.screenWidth / 2 - 45, top, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(72, 72, 72);
-                graphics.fillRect(20, height + 20, 110, 62);
-                drawText(1, graphics, UiStrings.raceTimeLabel, 30, height + 20, Graphics.TOP | Graphics.LEFT);
-                drawText(1, graphics, scoreLine1, 110, height + 20, Graphics.TOP | Graphics.LEFT);
-                drawText(1, graphics, UiStrings.rankLabel, 30, height + 40, Graphics.TOP | Graphics.LEFT);
-                drawText(1, graphics, scoreLine2, 110, height + 40, Graphics.TOP | Graphics.LEFT);
-                drawText(1, graphics, UiStrings.scoreLabel, 30, height + 60, Graphics.TOP | Graphics.LEFT);
-                drawText(1, graphics, scoreText, 110, height + 60, Graphics.TOP | Graphics.LEFT);
+                graphics.fillRect(20, top + 20, 110, 62);
+                drawText(1, graphics, UiStrings.raceTimeLabel, 30, top + 20, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, raceTimeText, 110, top + 20, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, UiStrings.rankLabel, 30, top + 40, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, rankText, 110, top + 40, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, UiStrings.scoreLabel, 30, top + 60, Graphics.TOP | Graphics.LEFT);
+                drawText(1, graphics, scoreText, 110, top + 60, Graphics.TOP | Graphics.LEFT);
 
                 GMIDlet.font.drawString(graphics, "Press 5 or joystick", this.centerX, this.screenHeight - 18, Graphics.TOP | Graphics.HCENTER);
                 repaint();
@@ -924,11 +924,11 @@ public final void startGame() {
  * place for the summary screen (state 15), and the images released at game start are reloaded for
  * it.
  */
-public final void showResult(String line1, String line2, String line3) {
+public final void showResult(String raceTime, String rank, String score) {
         this.game.finished = true;
-        this.scoreLine1 = line1;
-        this.scoreLine2 = line2;
-        this.scoreText = line3;
+        this.raceTimeText = raceTime;
+        this.rankText = rank;
+        this.scoreText = score;
         try {
             Integer.parseInt(this.scoreText);
         }
@@ -988,15 +988,16 @@ public final int getWidth() {
     }
 
     /**
-     * x is the vertical position of the first line and y is both the line spacing and the number
-     * of frames between shifts. y must not be zero. Callers reset textLines, textIndex and
-     * frameCounter before entering a scrolling screen, so it starts from six empty lines.
+     * top is the vertical position of the first line and spacing is both the line spacing and the
+     * number of frames between shifts. spacing must not be zero. Callers reset textLines,
+     * textIndex and frameCounter before entering a scrolling screen, so it starts from six empty
+     * lines.
      */
-    private void drawScroll(Graphics g, String[] lines, int x, int y) {
-        // Every y frames the six-line window moves up one slot and a new line enters at the
-        // bottom. Between shifts each line rises one pixel per frame. With y = 15 and x = 64, line
-        // i is drawn from 64 + 15i down to 50 + 15i.
-        if (this.frameCounter % y == 0) {
+    private void drawScroll(Graphics g, String[] lines, int top, int spacing) {
+        // Every spacing frames the six-line window moves up one slot and a new line enters at the
+        // bottom. Between shifts each line rises one pixel per frame. With spacing = 15 and
+        // top = 64, line i is drawn from 64 + 15i down to 50 + 15i.
+        if (this.frameCounter % spacing == 0) {
             for (int i = 0; i < this.textLines.length - 1; i++) {
                 this.textLines[i] = this.textLines[i + 1];
             }
@@ -1014,7 +1015,7 @@ public final int getWidth() {
             }
         }
         for (int i = 0; i < this.textLines.length; i++) {
-            GMIDlet.font.drawString(g, this.textLines[i], this.screenWidth / 2, x - this.frameCounter % y + i * y, Graphics.VCENTER | Graphics.HCENTER);
+            GMIDlet.font.drawString(g, this.textLines[i], this.screenWidth / 2, top - this.frameCounter % spacing + i * spacing, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

@@ -79,15 +79,15 @@ final class ScoreMenuCanvas extends Canvas implements Runnable {
 	}
 
 	public final void run() {
-		String str;
+		String url;
 		while (true) {
 			if (fetchState == 1) {
 				InputStream is = null;
 				try {
 					responseText = "";
-					str = "http://www.scoreboard.example/backend/globalhighscore1.asp?game=RaceDay&series=N240_320&name=" +encode(GMIDlet.playerName)+"&email="+encode(GMIDlet.playerEmail);
-					System.out.println("urlstr="+str);
-					connection = (HttpConnection)Connector.open(str);
+					url = "http://www.scoreboard.example/backend/globalhighscore1.asp?game=RaceDay&series=N240_320&name=" +encode(GMIDlet.playerName)+"&email="+encode(GMIDlet.playerEmail);
+					System.out.println("urlstr="+url);
+					connection = (HttpConnection)Connector.open(url);
 					is = connection.openInputStream();
 					connection.getType();
 					connection.getLength();

@@ -92,7 +92,7 @@ final class Phone {
 		}
 		up('2');
 		assertEquals(14, canvas.state);
-		return new String[] {(String) field(canvas, "scoreLine1"), (String) field(canvas, "scoreLine2"), canvas.scoreText};
+		return new String[] {(String) field(canvas, "raceTimeText"), (String) field(canvas, "rankText"), canvas.scoreText};
 	}
 
 	/** Presses and releases a key through the display, as the host does, and waits until the events are handled. */
