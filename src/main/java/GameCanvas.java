@@ -207,7 +207,7 @@ public final void paint(Graphics graphics) {
                     return;
                 }
             case 111:
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 try {
                     if (this.overlayImage == null) {
@@ -225,7 +225,7 @@ public final void paint(Graphics graphics) {
                 if (this.progress <= 20) {
                     graphics.setColor(0);
                     graphics.drawRect(this.centerX - 54, this.centerY + 60, 106, 8);
-                    graphics.setColor(16711680);
+                    graphics.setColor(0xFF0000);
                     graphics.fillRect(this.centerX - 53, this.centerY + 61, this.progress * 5, 7);
                 } else {
                     this.state = 113;
@@ -234,7 +234,7 @@ public final void paint(Graphics graphics) {
                 repaint();
                 return;
             case 113:
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 try {
                     if (this.overlayImage == null) {
@@ -307,7 +307,7 @@ public final void paint(Graphics graphics) {
                 if (this.progress < 11) {
                     graphics.setColor(0);
                     graphics.drawRect(barX + 5, barY + barTotalH / 2 + 10, barW - 10, barH);
-                    graphics.setColor(16711680);
+                    graphics.setColor(0xFF0000);
                     graphics.fillRect(barX + 6, barY + barTotalH / 2 + 1 + 10, (barW - 11) * this.progress / 10, barH - 1);
                     // Halfway through the bar, menu and level images are released before the Game
                     // is built. Building the Game here is what lets the later branch skip it. The
@@ -361,7 +361,7 @@ public final void paint(Graphics graphics) {
                 System.out.println("------------------Constants.SCOREFRAME------------------------");
                 clearScreen(graphics);
                 graphics.drawImage(this.menuImage, this.centerX, this.centerY, Graphics.VCENTER | Graphics.HCENTER);
-                graphics.setColor(52326);
+                graphics.setColor(0x00CC66);
                 graphics.drawRect(this.centerX - 33, menuTop + 8, 66, 100);
                 graphics.fillRect(this.centerX - 33, menuTop + 26, 66, 1);
 
