@@ -98,7 +98,7 @@ final class ScoreMenuCanvas extends Canvas implements Runnable {
 					parseResponse();
 				} 
 				catch (Exception e) {
-					// On any failure the main menu canvas is shown again with menuState 0.
+					// On any failure the main menu canvas is shown again with state 0.
 					GMIDlet.menuCanvas.state=0;
 					GMIDlet.display.setCurrent(GMIDlet.menuCanvas);
 					e.printStackTrace();
